@@ -1,0 +1,5 @@
+package tw.com.garnonia.aevo1st;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
