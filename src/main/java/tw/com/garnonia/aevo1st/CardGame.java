@@ -49,6 +49,10 @@ public class CardGame extends Cocos2dxActivity{
 		mContext = this;
 		
 		Instance = this;
+		
+		// The native game's Environment and FileManager calls run on this activity.
+		Environment.setContext(this);
+		FileManager.setContext(this);
         
         //初始化Plugin内的activity
         PluginWrapper.init(this);

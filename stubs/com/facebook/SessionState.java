@@ -1,0 +1,9 @@
+// Stand-in for the Facebook SDK's session states.
+package com.facebook;
+
+public enum SessionState {
+	OPENING,
+	OPENED,
+	CLOSED_LOGIN_FAILED,
+	CLOSED
+}
