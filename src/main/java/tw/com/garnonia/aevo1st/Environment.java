@@ -41,6 +41,7 @@ import java.net.SocketException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.Locale;
 
 @SuppressLint({ "UseValueOf", "NewApi" })
@@ -55,6 +56,8 @@ public class Environment {
 	static boolean mIsCanLogin = false;
 	static Context mContext    = null;
 	static boolean mIsShareLine = false; 
+	// IDs of the local notifications added, so that deleteAllLocalNotification can reach each.
+	static HashSet<Integer> mNotificationIDs = new HashSet<Integer>();
 
 	public static void setContext(Context pContext) {
 		mContext = pContext;
@@ -184,6 +187,7 @@ public class Environment {
 	    // The delay is cut to whole seconds before scaling: 2.9 becomes 2000 ms. RTC_WAKEUP fires
 	    // even while the device sleeps.
 	    alarm.set(AlarmManager.RTC_WAKEUP, (long)(1000 * (long)(fDelaySecond)) + curTime, pi);
+	    mNotificationIDs.add(iID);
 	}
     
     // Local notification callbacks
@@ -191,9 +195,23 @@ public class Environment {
 		Environment.addClock(strMsg, fDelaySecond, iID);
 	}	
 	
-	public static void deleteLocalNotification(int iID) { }
+	// Cancels the alarm that addClock set for iID (same intent and request code) and its notification.
+	public static void deleteLocalNotification(int iID) {
+		Intent intent = new Intent(mContext, MyClockAction.class);
+		PendingIntent pi = PendingIntent.getBroadcast(mContext, iID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarm = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+		alarm.cancel(pi);
+		pi.cancel();
+		NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(iID);
+		mNotificationIDs.remove(iID);
+	}
 
-	public static void deleteAllLocalNotification() { } 
+	public static void deleteAllLocalNotification() {
+		for (Integer iID : new HashSet<Integer>(mNotificationIDs)) {
+			deleteLocalNotification(iID);
+		}
+	} 
 
 
 	//***************************************************
