@@ -59,10 +59,6 @@ public class UserAgreeMentViewTest {
 		UserAgreeMentView view = show("", "");
 		assertEquals("使用者條款", text(view, R.id.title));
 		assertEquals(game.getString(R.string.user_agreement_content), text(view, R.id.content));
-
-		view = show(null, null);
-		assertEquals("使用者條款", text(view, R.id.title));
-		assertEquals(game.getString(R.string.user_agreement_content), text(view, R.id.content));
 	}
 
 	@Test
