@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's Session (3.x API): no Facebook server is reached. The login UI
-// is an activity started for a result; a RESULT_OK carrying the user's id as the extra "id"
-// opens the session, anything else closes it.
+// is an activity started for a result; a login result of RESULT_OK carrying the user's id as the
+// extra "id" opens the session, any other login result closes it, and other results are not its.
 package com.facebook;
 
 import android.app.Activity;
