@@ -110,7 +110,7 @@ public class Environment {
 				     // The first line looks like "MemTotal:  1024000 kB". Field 1 is in kB, so
 				     // this gives 1024000 * 1024 = 1048576000 bytes.
 				     amount = splitLine[1];
-					 retVal = (Integer.valueOf(amount).intValue())*1024;
+					 retVal = (Integer.valueOf(amount).intValue())*1024L;
 					 reader.close();
 				} catch (IOException e) {
 					Log.e(Const.LOG_TAG, String.format("Environment::getMemoryBytes: e=%s", e));
@@ -464,8 +464,7 @@ public class Environment {
 		
 		try {
 			// Set before the share intent starts. onResume turns it into one nativeLineShare call.
-			// If starting the intent throws, the flag stays set and the next resume still reports
-			// a share.
+			// If starting the intent throws, the catch clears it, so no share is reported.
 			mIsShareLine = true;
 			// URLEncoder turns spaces into '+'.
 			String msgUrl = URLEncoder.encode(msg,"utf-8");
@@ -476,6 +475,7 @@ public class Environment {
 			
 		}
 		catch(Exception e){
+			mIsShareLine = false;
 			Log.d("Aevo",e.getMessage());		
 		}
 	}

@@ -171,7 +171,7 @@ public class CardGameTest {
 		assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
 	}
 
-	/** J12: the share goes to LINE, and the next resume tells the game once. */
+	/** J12: the share goes to LINE, and the next resume tells the game once; a failed share, never. */
 	@Test
 	public void lineShareIsReportedOnceOnResume() {
 		Environment.lineShare("hello world");
@@ -180,6 +180,11 @@ public class CardGameTest {
 		assertEquals("line://msg/text/hello+world", share.getDataString());
 
 		controller.pause().resume();
+		controller.pause().resume();
+		assertEquals(1, countLogs("nativeLineShare"));
+
+		shadowOf(game.getApplication()).checkActivities(true);
+		Environment.lineShare("hello world");
 		controller.pause().resume();
 		assertEquals(1, countLogs("nativeLineShare"));
 	}
