@@ -89,7 +89,7 @@ public class FileManager {
             {
                 File[] files = file.listFiles();
 
-                for (int i = 0; i < files.length; i++)
+                for (int i = 0; files != null && i < files.length; i++)
                 {
                     removeItemWithFile(files[i]);
                 }
@@ -165,9 +165,10 @@ public class FileManager {
      * The object must be serializable; every failure is swallowed without a log.
      */
     public void writeToFile(Object object, String fileName) {
+        FileOutputStream fos = null;
         try {
             File file = new File(fileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(object);
             os.flush();
@@ -175,6 +176,11 @@ public class FileManager {
             fos.close();
         } catch (Exception e) {
             
+        } finally {
+            try {
+                if(fos != null) fos.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -182,17 +188,23 @@ public class FileManager {
     public Object ObjectWithContentsOfFile(String fileName) {
 
         Object object = null;
+        FileInputStream fis = null;
 
         try {
             File file = new File(fileName);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ObjectInputStream is = new ObjectInputStream(fis);
             object = is.readObject();
             is.close();
             fis.close();
         } catch (Exception e) {
             
-        } 
+        } finally {
+            try {
+                if(fis != null) fis.close();
+            } catch (IOException e) {
+            }
+        }
         
         return object;
     }

@@ -25,13 +25,20 @@ public class StartView extends Activity {
 		
 		setContentView(iResId);
 
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
 			}
 		}, iDelayTime);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash early, by Back for example, drops the pending start of the game.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Handler handler = new Handler() {
