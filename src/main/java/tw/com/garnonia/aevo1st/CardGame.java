@@ -73,10 +73,10 @@ public class CardGame extends Cocos2dxActivity{
         
         // Start setup. This is asynchronous and the specified listener
         // will be called once setup completes.
-        Log.d("Aevo", "Starting setup.");
+        Log.d(Const.LOG_TAG, "Starting setup.");
         IapCheerPlay.mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             public void onIabSetupFinished(IabResult result) {
-                Log.d("Aevo", "Setup finished.");
+                Log.d(Const.LOG_TAG, "Setup finished.");
 
                 if (!result.isSuccess()) {
                     // Oh noes, there was a problem.
@@ -86,7 +86,7 @@ public class CardGame extends Cocos2dxActivity{
                 // Only set on success. On failure the flag keeps its old value and the user sees
                 // an error dialog.
                 IapCheerPlay.IsIapInit = true;
-                Log.d("Aevo", "Setup successful. Querying inventory.");
+                Log.d(Const.LOG_TAG, "Setup successful. Querying inventory.");
                
             }
         });
@@ -159,7 +159,7 @@ public class CardGame extends Cocos2dxActivity{
 	}
 	
 	void complain(String message) {
-	    Log.e("Aevo", "**** TrivialDrive Error: " + message);
+	    Log.e(Const.LOG_TAG, "**** TrivialDrive Error: " + message);
 	    alert("Error: " + message);
 	}
 	
@@ -168,13 +168,13 @@ public class CardGame extends Cocos2dxActivity{
         AlertDialog.Builder bld = new AlertDialog.Builder(this);
         bld.setMessage(message);
         bld.setNeutralButton("OK", null);
-        Log.d("Aevo", "Showing alert dialog: " + message);
+        Log.d(Const.LOG_TAG, "Showing alert dialog: " + message);
         bld.create().show();
     }
 	
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d("Aevo", String.format("CardGame.onActivityResult: requestCode=%d,resultCode=%d,data=%s", requestCode, resultCode, String.valueOf(data)));
+		Log.d(Const.LOG_TAG, String.format("CardGame.onActivityResult: requestCode=%d,resultCode=%d,data=%s", requestCode, resultCode, String.valueOf(data)));
 		
 		// The Facebook session gets every result first. Billing results are then passed to the
 		// helper.
@@ -190,7 +190,7 @@ public class CardGame extends Cocos2dxActivity{
 	        super.onActivityResult(requestCode, resultCode, data);
 	    }
 	    else {
-	        Log.d("Aevo", "onActivityResult handled by IABUtil.");
+	        Log.d(Const.LOG_TAG, "onActivityResult handled by IABUtil.");
 	    }
     }
 	

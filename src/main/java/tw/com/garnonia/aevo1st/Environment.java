@@ -321,7 +321,7 @@ public class Environment {
 	
 	
 	public static void exitApplication() {
-		Log.d("Aevo", "exitApplication");
+		Log.d(Const.LOG_TAG, "exitApplication");
 		ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);  		 
 		// Build.VERSION.SDK is the string form of the API level. restartPackage is used below API
 		// 8, and killBackgroundProcesses from API 8 on.
@@ -416,7 +416,7 @@ public class Environment {
 		mContext.startActivity( mainIntent );
 	}    
 	public static void facebookLogin(){
-		Log.d("Aevo", "facebookLogin");
+		Log.d(Const.LOG_TAG, "facebookLogin");
 		if (Session.getActiveSession() != null) {
             SessionState state = Session.getActiveSession().getState();
             if ( state == SessionState.OPENED) {
@@ -429,9 +429,9 @@ public class Environment {
 		Session.openActiveSession(CardGame.Instance, true, new Session.StatusCallback(){
 			@Override
 			public void call(final Session session, SessionState state, Exception exception) {
-				Log.d("Aevo", String.format("openActiveSession.call: state=%s", state.toString()));
+				Log.d(Const.LOG_TAG, String.format("openActiveSession.call: state=%s", state.toString()));
 				if (session.isOpened()) {
-				    Log.d("Aevo", "登入Facebook成功！");
+				    Log.d(Const.LOG_TAG, "登入Facebook成功！");
 					Request.newMeRequest(session, new Request.GraphUserCallback(){
 						@Override
 						public void onCompleted(GraphUser user, Response response) {
@@ -445,7 +445,7 @@ public class Environment {
 									// the login.
 									IapCheerPlay.setFbUserId(userId);
 									
-									Log.d("Aevo", String.format("userId=%s", userId));
+									Log.d(Const.LOG_TAG, String.format("userId=%s", userId));
 									
 									Environment.nativeFacebookLogin(userId);
 								}
@@ -460,7 +460,7 @@ public class Environment {
 	
 	
 	public static void lineShare(String msg) {		
-		Log.d("Aevo", "lineShare");
+		Log.d(Const.LOG_TAG, "lineShare");
 		
 		try {
 			// Set before the share intent starts. onResume turns it into one nativeLineShare call.
@@ -476,7 +476,7 @@ public class Environment {
 		}
 		catch(Exception e){
 			mIsShareLine = false;
-			Log.d("Aevo",e.getMessage());		
+			Log.d(Const.LOG_TAG,e.getMessage());		
 		}
 	}
 	public static native void nativeLineShare();
