@@ -1,7 +1,6 @@
 package tw.com.garnonia.aevo1st;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -181,12 +180,11 @@ public class Environment {
 		// iID is the request code. Reusing an ID with FLAG_UPDATE_CURRENT updates the extras, and
 		// alarm.set on the same PendingIntent replaces the earlier alarm.
 		PendingIntent pi = PendingIntent.getBroadcast(mContext, iID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-	    // mContext must be an Activity here, or the cast throws.
-	    AlarmManager alarm = (AlarmManager)((Activity)mContext).getSystemService(Context.ALARM_SERVICE); 
+	    AlarmManager alarm = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE); 
 	    
 	    // The delay is cut to whole seconds before scaling: 2.9 becomes 2000 ms. RTC_WAKEUP fires
 	    // even while the device sleeps.
-	    alarm.set(AlarmManager.RTC_WAKEUP, (long)(1000 * (long)(fDelaySecond)) + curTime, pi);
+	    alarm.set(AlarmManager.RTC_WAKEUP, 1000 * (long)fDelaySecond + curTime, pi);
 	    mNotificationIDs.add(iID);
 	}
     
@@ -290,7 +288,7 @@ public class Environment {
                      {  
                     	// Keeps overwriting, so the result is the last non-loopback address found,
                     	// IPv4 or IPv6. It is "" if there is none.
-                    	IPstr = inetAddress.getHostAddress().toString();
+                    	IPstr = inetAddress.getHostAddress();
                      }  
                  }  
            }
@@ -471,7 +469,7 @@ public class Environment {
 			String url = "line://msg/text/" + msgUrl;
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
-			((Activity)CardGame.Instance).startActivity(i);
+			CardGame.Instance.startActivity(i);
 			
 		}
 		catch(Exception e){

@@ -215,8 +215,7 @@ public class FileManager {
         if ( packageName == null ) {
             return null;
         } else {
-            String ret = packageName.replace(".", "/");
-            return ret;
+            return packageName.replace(".", "/");
         }
     } 
     /**

@@ -65,7 +65,7 @@ public class UserAgreeMentView extends Activity {
 		        resid = resources.getIdentifier("user_agreement_content", 
                                             "string", 
                                             packageName);
-	        	strContent = (resources.getString(resid));
+	        	strContent = resources.getString(resid);
 	        }
 	      
 	        
