@@ -111,7 +111,7 @@ public class CardGame extends Cocos2dxActivity{
 			final String strTitle = mRes.getString(iTitleId);
 			final String strContent = mRes.getString(iContentId);
 			final String strOkBtnTitle = mRes.getString(iOkBtnTitleId);
-			final String strCacelBtnTitle = mRes.getString(iCancelBtnTitleId);
+			final String strCancelBtnTitle = mRes.getString(iCancelBtnTitleId);
 							
 			AlertDialog.Builder quitDialog = new AlertDialog.Builder(mContext);							
 			quitDialog.setTitle(strTitle);
@@ -124,7 +124,7 @@ public class CardGame extends Cocos2dxActivity{
 					System.exit(0);
 					}
 				});
-			quitDialog.setNegativeButton(strCacelBtnTitle,null);				
+			quitDialog.setNegativeButton(strCancelBtnTitle,null);				
 			quitDialog.show();  
 			
 			// Returning true consumes the key, so the base class never sees the back press.

@@ -89,9 +89,9 @@ public class Environment {
 			break;
 			
 		case kEnvironmentMemoryType_Total:
-			float DeviceLvStr = getDeviceSystemVersion();
+			float DeviceLv = getDeviceSystemVersion();
 			// totalMem only exists from API 16. Older devices read the kernel table instead.
-			if( DeviceLvStr < 16 )
+			if( DeviceLv < 16 )
 			{
 				//get for low phone
 				try {
@@ -118,10 +118,10 @@ public class Environment {
 			else
 			{
 				//get for  API>=16 phone
-				ActivityManager am128 = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
-				ActivityManager.MemoryInfo mi128 = new ActivityManager.MemoryInfo();
-				am128.getMemoryInfo(mi128);
-				retVal=mi128.totalMem;
+				ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);
+				ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+				activityManager.getMemoryInfo(memoryInfo);
+				retVal=memoryInfo.totalMem;
 			}			
 			break;			
 		}
@@ -333,7 +333,7 @@ public class Environment {
 	
 
 	@SuppressLint("NewApi")
-	public static Notification creatNotifictionByIPALevel( float lv, Context context, Intent content ) {
+	public static Notification createNotificationByAPILevel( float lv, Context context, Intent content ) {
 		Notification ntf = null;
 		
 		String strMsg = content.getStringExtra("Msg");
@@ -382,7 +382,7 @@ public class Environment {
 	    	int iID = intent.getIntExtra("ID", 0);    	
 	    	
 	    	float DeviceLv = getDeviceSystemVersion();
-			Notification ntf = creatNotifictionByIPALevel( DeviceLv, context, intent);
+			Notification ntf = createNotificationByAPILevel( DeviceLv, context, intent);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		    
 			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

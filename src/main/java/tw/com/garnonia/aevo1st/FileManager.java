@@ -65,7 +65,7 @@ public class FileManager {
     /**
      * mkdirs creates every missing parent. An existing path, even a plain file, is left as it is.
      */
-    public static void createDirectoryAtPath(String fullFilePath,int creatIntermediates) {
+    public static void createDirectoryAtPath(String fullFilePath,int createIntermediates) {
         Log.d("FileManager createDirectoryAtPath",fullFilePath);
         File file = new File(fullFilePath);
         if (!file.exists()) {
