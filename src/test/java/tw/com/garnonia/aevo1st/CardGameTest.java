@@ -57,7 +57,7 @@ public class CardGameTest {
 		return count;
 	}
 
-	/** J2: no billing service on the device. */
+	/** No billing service on the device. */
 	@Test
 	public void gameScreenStartsAndReportsMissingBilling() {
 		ViewGroup content = game.findViewById(android.R.id.content);
@@ -78,7 +78,7 @@ public class CardGameTest {
 		assertEquals(game.getApplicationInfo().dataDir + "/", FileManager.getAppPath(1));
 	}
 
-	/** J2: a device whose billing service resolves. */
+	/** A device whose billing service resolves. */
 	@Test
 	public void billingSetupSucceedsWhereTheServiceResolves() {
 		ShadowAlertDialog.reset();
@@ -95,7 +95,7 @@ public class CardGameTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** J3: Back asks before quitting; Cancel closes the question, OK ends the process. */
+	/** Back asks before quitting; Cancel closes the question, OK ends the process. */
 	@Test
 	public void backAsksBeforeQuitting() {
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -120,7 +120,7 @@ public class CardGameTest {
 		}));
 	}
 
-	/** J5: closing the game disposes and clears the billing helper. */
+	/** Closing the game disposes and clears the billing helper. */
 	@Test
 	public void closingDisposesTheBillingHelper() {
 		IabHelper helper = IapCheerPlay.mHelper;
@@ -129,7 +129,7 @@ public class CardGameTest {
 		assertNull(IapCheerPlay.mHelper);
 	}
 
-	/** J11 and J4: the login result comes back through the game to the session first, then billing. */
+	/** The login result comes back through the game to the session first, then billing. */
 	@Test
 	public void facebookLoginHandsTheUserIdOn() {
 		Environment.facebookLogin();
@@ -171,7 +171,7 @@ public class CardGameTest {
 		assertEquals(SessionState.OPENING, Session.getActiveSession().getState());
 	}
 
-	/** J12: the share goes to LINE, and the next resume tells the game once; a failed share, never. */
+	/** The share goes to LINE, and the next resume tells the game once; a failed share, never. */
 	@Test
 	public void lineShareIsReportedOnceOnResume() {
 		Environment.lineShare("hello world");

@@ -48,7 +48,7 @@ public class EnvironmentTest {
 		return shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
 	}
 
-	/** J6: the alarm fires after the whole seconds of the delay and posts the notification. */
+	/** The alarm fires after the whole seconds of the delay and posts the notification. */
 	@Test
 	public void localNotificationIsPostedWhenItsAlarmFires() {
 		long before = System.currentTimeMillis();
@@ -86,7 +86,7 @@ public class EnvironmentTest {
 		assertEquals(0, alarms().getScheduledAlarms().size());
 	}
 
-	/** J7: the device facts the game reads. */
+	/** The device facts the game reads. */
 	@Test
 	public void deviceFacts() throws Exception {
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
@@ -123,7 +123,7 @@ public class EnvironmentTest {
 		assertEquals(2, Environment.getNetWorkType());
 	}
 
-	/** J8: the URL opens in the browser. */
+	/** The URL opens in the browser. */
 	@Test
 	public void urlOpensInTheBrowser() {
 		Environment.openURLonBrowser("https://example.com/news");
@@ -132,7 +132,7 @@ public class EnvironmentTest {
 		assertEquals("https://example.com/news", view.getDataString());
 	}
 
-	/** J9: background processes are killed and the process ends. */
+	/** Background processes are killed and the process ends. */
 	@Test
 	public void exitKillsBackgroundProcessesAndEnds() {
 		assertEquals(Integer.valueOf(0), ExitTrap.exitStatus(new Runnable() {
@@ -144,7 +144,7 @@ public class EnvironmentTest {
 		assertEquals(game.getPackageName(), shadowOf(activityManager).getBackgroundPackage());
 	}
 
-	/** J13 and J14: a long toast, and the login flag as set. */
+	/** A long toast, and the login flag as set. */
 	@Test
 	public void toastAndLoginFlag() {
 		Environment.ShowToast("連線中斷");

@@ -49,7 +49,7 @@ public class FileManagerTest {
 		return file;
 	}
 
-	/** J15: the folder and file operations the native game calls. */
+	/** The folder and file operations the native game calls. */
 	@Test
 	public void filesAreCreatedCopiedMovedAndRemoved() throws IOException {
 		String deep = root + "/a/b/c";

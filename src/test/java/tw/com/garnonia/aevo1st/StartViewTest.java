@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartViewTest {
-	/** J1, as a phone starts the app: the launcher intent, then the game screen StartView asks for. */
+	/** As a phone starts the app: the launcher intent, then the game screen StartView asks for. */
 	@Test
 	public void launcherShowsSplashThenStartsCardGameAfterOneSecond() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

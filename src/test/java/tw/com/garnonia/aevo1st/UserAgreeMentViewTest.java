@@ -36,7 +36,7 @@ public class UserAgreeMentViewTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** J10: the game's title and text; OK tells the game and closes the screen. */
+	/** The game's title and text; OK tells the game and closes the screen. */
 	@Test
 	public void agreementShowsTheTextAndOkTellsTheGame() {
 		UserAgreeMentView view = show("服務條款", "請遵守遊戲規範。");
