@@ -91,7 +91,7 @@ public class Environment {
 		case kEnvironmentMemoryType_Total:
 			float DeviceLv = getDeviceSystemVersion();
 			// totalMem only exists from API 16. Older devices read the kernel table instead.
-			if( DeviceLv < 16 )
+			if( DeviceLv < Build.VERSION_CODES.JELLY_BEAN )
 			{
 				//get for low phone
 				try {
@@ -323,7 +323,7 @@ public class Environment {
 		ActivityManager activityManager = (ActivityManager)mContext.getSystemService(Context.ACTIVITY_SERVICE);  		 
 		// Build.VERSION.SDK is the string form of the API level. restartPackage is used below API
 		// 8, and killBackgroundProcesses from API 8 on.
-		if(Integer.valueOf(Build.VERSION.SDK) < 8) { 
+		if(Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) { 
 		    activityManager.restartPackage(mContext.getPackageName());  
 		} else { 
 		    activityManager.killBackgroundProcesses(mContext.getPackageName());  
@@ -341,7 +341,7 @@ public class Environment {
 	    	   
 	    // The pre-3.0 notification carries only icon, ticker and time. The receiver adds the
 	    // title, text and tap intent with setLatestEventInfo.
-	    if( lv < 11 ) { //for below 3.0
+	    if( lv < Build.VERSION_CODES.HONEYCOMB ) { //for below 3.0
 	    	ntf = new Notification();
     		ntf.icon = icon;
     		ntf.tickerText = strMsg;
